@@ -130,7 +130,7 @@ public class PatternParameters_ implements PlugIn {
     }
 
     private static void Fig1bParameterDialog () {
-        patternParams = new NonBlockingGenericDialog("Fig1a Parameters");
+        patternParams = new NonBlockingGenericDialog("Fig1b Parameters");
         patternParams.addNumericField("Distance Between points (nm)",Prefs.get("NJ.Sim.Fig1b.aveDist",5),0);
         patternParams.addNumericField("Distance Between lines (nm)", Prefs.get("NJ.Sim.Fig1b.lineDist",700),0);
         patternParams.showDialog();
@@ -309,7 +309,7 @@ public class PatternParameters_ implements PlugIn {
     public static void poxParameterDialog(){
         patternParams = new NonBlockingGenericDialog("Pox Virus Pattern Parameters");
         String[] poxStructure = new String[]{"Core", "Lateral Bodies"};
-        patternParams.addNumericField("Number of Mol.",Prefs.get("NJ.Sim.Pox.number",100),0);
+        patternParams.addNumericField("Number of Mol.",Prefs.get("NJ.Sim.rnd.number",100),0);
         patternParams.addChoice("Simulation_Structure", poxStructure,Prefs.get("NJ.Sim.Pox.struct",poxStructure[0]));
         patternParams.showDialog();
         if (patternParams.wasCanceled()) return;
