@@ -235,7 +235,7 @@ public class PatternParameters_ implements PlugIn {
         patternParams = new NonBlockingGenericDialog("Lattice Parameters");
         patternParams.addNumericField("Initial_Distance Between Dots (nm)",Prefs.get("NJ.Sim.gradLat1d.minDist",5),0);
         patternParams.addNumericField("Max_Distance Between Dots (nm)",Prefs.get("NJ.Sim.gradLat1d.maxDist",200),0);
-        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.gradLat1d.factor",(double) 1.10),2);
+        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.gradLat1d.factor",1.10),2);
         patternParams.addNumericField("Constant_Distance in y dimension (nm)",Prefs.get("NJ.Sim.gradLat1d.constDist",300),0);
         patternParams.showDialog();
         if (patternParams.wasCanceled()) return;
@@ -256,7 +256,7 @@ public class PatternParameters_ implements PlugIn {
         patternParams = new NonBlockingGenericDialog("Lattice Parameters");
         patternParams.addNumericField("Initial_Distance Between Dots (nm)",Prefs.get("NJ.Sim.gradLat2d.minDist",5),0);
         patternParams.addNumericField("Max_Distance Between Dots (nm)",Prefs.get("NJ.Sim.gradLat2d.maxDist",200),0);
-        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.gradLat2d.factor",(double) 1.10),2);
+        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.gradLat2d.factor",1.10),2);
         patternParams.showDialog();
         if (patternParams.wasCanceled()) return;
         double minDist = patternParams.getNextNumber();
@@ -271,7 +271,7 @@ public class PatternParameters_ implements PlugIn {
     public static void radialLinesParameterDialog(){
         patternParams = new NonBlockingGenericDialog("Radial Lines Parameters");
         patternParams.addNumericField("Initial_Distance Between Dots (nm)",Prefs.get("NJ.Sim.radialLat.minDist",5),0);
-        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.radialLat.factor",(double) 1.10),2);
+        patternParams.addNumericField("Increase_Factor",Prefs.get("NJ.Sim.radialLat.factor",1.10),2);
         patternParams.addNumericField("Max_Distance Between Dots (nm)",Prefs.get("NJ.Sim.radialLat.maxDist",200),0);
         patternParams.addNumericField("Number of lines",Prefs.get("NJ.Sim.radialLat.nLines",10),0);
         patternParams.showDialog();
