@@ -322,7 +322,6 @@ public class PatternParameters_ implements PlugIn {
     
     public static void circularClusterParameterDialog(){
         patternParams = new NonBlockingGenericDialog("Circular Cluster Pattern Parameters");
-        String[] poxStructure = new String[]{"Core", "Lateral Bodies"};
         patternParams.addNumericField("Number of Mol.",Prefs.get("NJ.Sim.rnd.number",100),0);
         patternParams.addNumericField("Radius (nm)", Prefs.get("NJ.Sim.CircularCluster.radius",50),2);
         patternParams.showDialog();
