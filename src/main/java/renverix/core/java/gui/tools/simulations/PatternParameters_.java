@@ -214,8 +214,8 @@ public class PatternParameters_ implements PlugIn {
         patternParams.addNumericField("Ave_Dist_Between Points (nm)",Prefs.get("NJ.Sim.grid.aveDist",10),0);
         patternParams.showDialog();
         if (patternParams.wasCanceled()) return;
-        double radius = patternParams.getNextNumber();
-        Prefs.set("NJ.Sim.grid.separation",radius);
+        double separation = patternParams.getNextNumber();
+        Prefs.set("NJ.Sim.grid.separation",separation);
         double aveDist = (int) patternParams.getNextNumber();
         Prefs.set("NJ.Sim.grid.aveDist",aveDist);
         if (patternParams.wasOKed()) Prefs.savePreferences();
