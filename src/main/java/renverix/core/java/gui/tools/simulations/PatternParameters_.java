@@ -15,7 +15,7 @@ public class PatternParameters_ implements PlugIn {
             };
     public void run(String arg) {
         NonBlockingGenericDialog gd = new NonBlockingGenericDialog("Update Parameters For... ");
-        gd.addRadioButtonGroup("Structure",structure,17,1, Prefs.get("NJ.Sim.Structure",structure[0]));
+        gd.addRadioButtonGroup("Structure",structure,structure.length,1, Prefs.get("NJ.Sim.Structure",structure[0]));
         gd.showDialog();
         if (gd.wasCanceled()) return;
         int structureIdx = 0;
